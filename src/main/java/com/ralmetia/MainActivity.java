@@ -61,6 +61,7 @@ import com.drataro.sdk.api.APIManager;
 import com.drataro.sdk.api.request.LoginPms;
 import com.drataro.sdk.api.request.LogoutPms;
 import com.drataro.sdk.api.request.SetConfig;
+import com.drataro.sdk.push.PMSWebViewBridge;
 
 import java.io.File;
 import java.io.IOException;
@@ -201,7 +202,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mWebView.setDownloadListener(new DownloadListenerClass());
         mWebView.setFocusable(true);
         mWebView.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
-        mWebView.addJavascriptInterface(new AndroidBridge(this), "appMethod"); // 자바스크립트 연동
+        mWebView.addJavascriptInterface(new PMSWebViewBridge(this), "appMethod"); // 자바스크립트 연동
         // 시 필요
         mWebView.addJavascriptInterface(this, "mainMethod");
         mWebView.setWebViewClient(new WebViewClientClass());

@@ -170,7 +170,7 @@ public class PMSPopup implements IPMSConsts, Serializable {
         // custom notification click listener
         Intent innerIntent = null;
         String notiClickListener = PMSUtil.getNotificationClickListenerClass(getActivity().getApplicationContext());
-        String action = PMSUtil.getNotificationClickListenerClass(getActivity().getApplicationContext());
+        String action = PMSUtil.getNotificationClickListenerAction(getActivity().getApplicationContext());
 
         if (notiClickListener != null) {
             try {

@@ -269,7 +269,7 @@ public class APIManager implements IPMSConsts {
 
     private String encrypt(final String url, String data) throws Exception {
         if (isDefaultEncKey(url)) {
-            return SA2Enc.encode(data, "DEFAULT_ENC_KEY");
+            return SA2Enc.encode(data, DEFAULT_ENC_KEY);
         } else {
 
             JSONObject encryptParams = new JSONObject();
@@ -280,7 +280,7 @@ public class APIManager implements IPMSConsts {
             }
             encryptParams.put("id", appUserId);
             encryptParams.put("data", SA2Enc.encode(data, encKey));
-            return SA2Enc.encode(encryptParams.toString(), "DEFAULT_ENC_KEY");
+            return SA2Enc.encode(encryptParams.toString(), DEFAULT_ENC_KEY);
         }
     }
 
@@ -299,7 +299,7 @@ public class APIManager implements IPMSConsts {
     private String getEncKey(final String url) {
         String keyString = "";
         if (isDefaultEncKey(url)) {
-            keyString = "DEFAULT_ENC_KEY";
+            keyString = DEFAULT_ENC_KEY;
         } else {
             keyString = PMSUtil.getEncKey(mContext);
         }

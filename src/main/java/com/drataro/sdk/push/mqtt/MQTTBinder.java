@@ -81,6 +81,14 @@ public class MQTTBinder {
         return child;
     }
 
+    /**
+     * The same with a 60-second keep-alive, returning the connection to start.
+     */
+    public ConnectInfo withInfo(String clientID, String protocol, String host, int port) {
+        withInfo(clientID, protocol, host, port, 60);
+        return child;
+    }
+
     public void withInfo(String clientID, String protocol, String host, int port, int alive) {
         MQTTBinder.clientId = clientID;
         this.url = protocol + "://" + host + ":" + port;
