@@ -110,7 +110,7 @@ public class SettingsAndMessageBoxTest {
 
 		assertEquals(1, pms.deleteExpireMsg());
 		assertEquals("12", pms.getMaxUserMsgId());
-		assertEquals(2, pms.selectMsgList(1, 10).getCount());
+		assertEquals(3, pms.selectMsgList(1, 10).getCount());
 		pms.deleteAll();
 		pms.deleteEmptyMsgGrp();
 		assertEquals(0, pms.selectMsgGrpList().getCount());
