@@ -98,13 +98,13 @@ public class StartApp {
 		while ((intent = shadowOf(Host.app()).getNextStartedActivity()) != null) {
 			open(intent);
 		}
-		while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
-			System.out.println("[service] " + intent);
-			Host.startService(intent);
-		}
 		List<Intent> sent = shadowOf(Host.app()).getBroadcastIntents();
 		for (; broadcasts < sent.size(); broadcasts++) {
 			System.out.println("[broadcast] " + sent.get(broadcasts));
+		}
+		while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
+			System.out.println("[service] " + intent);
+			Host.startService(intent);
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {
