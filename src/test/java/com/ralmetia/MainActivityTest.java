@@ -297,4 +297,39 @@ public class MainActivityTest {
 		onResult.invoke(main, 1, Activity.RESULT_CANCELED, new Intent().putExtra("bankpay_code", "000").putExtra("bankpay_value", "값"));
 		assertEquals(Utils.MAIN_URL_KR, web(main).getLastLoadedUrl());
 	}
+
+	@Test
+	public void backGoesBackOrAsksBeforeLeavingAndSslErrorsAsk() {
+		MainActivity main = open(new Intent().putExtra("pushUrl", "http://127.0.0.1/item"));
+		web(main).setCanGoBack(true);
+		main.onBackPressed();
+		assertEquals(1, web(main).getGoBackInvocations());
+
+		final boolean[] proceeded = {false};
+		SslErrorHandler handler = new SslErrorHandler() {
+			@Override
+			public void proceed() {
+				proceeded[0] = true;
+			}
+		};
+		web(main).getWebViewClient().onReceivedSslError(main.findViewById(R.id.webView), handler, null);
+		assertEquals(Host.app().getString(R.string.ssl_error_msg), message());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.step();
+		assertTrue(proceeded[0]);
+
+		web(main).setCanGoBack(false);
+		main.onBackPressed();
+		assertEquals(Host.app().getString(R.string.app_finish_msg), message());
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Host.step();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void leavingLoadsTheLogoutUrl() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, new Intent()).setup();
+		controller.pause().stop().destroy();
+		assertEquals(Utils.LOGOUT_URL, web(controller.get()).getLastLoadedUrl());
+	}
 }
