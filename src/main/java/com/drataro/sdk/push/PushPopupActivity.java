@@ -43,19 +43,19 @@ public class PushPopupActivity extends Activity implements IPMSConsts {
 		}
 	}
 
-	/** The layout named for the message type: its "content" view and the buttons by type and tag. */
+	/** The layout named for the message type: its "content" view and the buttons by class name and tag. */
 	private void showXmlPopup(boolean rich) {
 		String layout = (String) mSetting.get(rich ? XML_LAYOUT_RICH_RES_ID : XML_LAYOUT_TEXT_RES_ID);
 		View root = LayoutInflater.from(this).inflate(getResources().getIdentifier(layout, "layout", getPackageName()), null);
 		setContentView(root);
 		showContent(root.findViewWithTag("content"), rich);
 
-		int[] types = (int[]) mSetting.get(rich ? XML_RICH_BUTTON_TYPE : XML_TEXT_BUTTON_TYPE);
+		String[] types = (String[]) mSetting.get(rich ? XML_RICH_BUTTON_TYPE : XML_TEXT_BUTTON_TYPE);
 		String[] tags = (String[]) mSetting.get(rich ? XML_RICH_BUTTON_TAG_NAME : XML_TEXT_BUTTON_TAG_NAME);
 		Object[] listeners = getListeners(rich);
 		for (int i = 0; i < tags.length && i < types.length; i++) {
 			View button = root.findViewWithTag(tags[i]);
-			if (button != null && button.getClass().getSimpleName().equals(PMSPopupUtil.getViewTypeName(types[i]))) {
+			if (button != null && button.getClass().getSimpleName().equals(types[i])) {
 				bind(button, i < listeners.length ? listeners[i] : null);
 			}
 		}

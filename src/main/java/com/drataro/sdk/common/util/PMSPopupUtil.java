@@ -9,7 +9,6 @@ import com.drataro.sdk.IPMSConsts;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -20,9 +19,6 @@ public class PMSPopupUtil implements IPMSConsts, Serializable {
 	private static final long serialVersionUID = 1L;
 	private static final String POPUP_FILE_NAME = "pms_popup_setting";
 	private static final String PACKAGE_NAME = "package_name";
-	/** View classes by the view-type numbers of IPMSConsts (TEXTVIEW 1 ... RELATIVELAYOUT 8). */
-	private static final String[] VIEW_TYPE_NAMES = {"", "TextView", "LinearLayout", "WebView", "ProgressBar",
-			"ImageView", "Button", "ImageButton", "RelativeLayout"};
 
 	/** A popup button's action. */
 	public interface btnEventListener extends Serializable {
@@ -80,25 +76,11 @@ public class PMSPopupUtil implements IPMSConsts, Serializable {
 
 	public void setLayoutXMLTextResId(String strIdName)				{mMap.put(XML_LAYOUT_TEXT_RES_ID, strIdName);}
 	public void setLayoutXMLRichResId(String strIdName)				{mMap.put(XML_LAYOUT_RICH_RES_ID, strIdName);}
-	public void setXMLTextButtonType(String... strXmlType)			{mMap.put(XML_TEXT_BUTTON_TYPE, toViewTypes(strXmlType));}
+	public void setXMLTextButtonType(String... strXmlType)			{mMap.put(XML_TEXT_BUTTON_TYPE, strXmlType);}
 	public void setXMLTextButtonTagName(String... strTagName)		{mMap.put(XML_TEXT_BUTTON_TAG_NAME, strTagName);}
-	public void setXMLRichButtonType(String... strXmlType)			{mMap.put(XML_RICH_BUTTON_TYPE, toViewTypes(strXmlType));}
+	public void setXMLRichButtonType(String... strXmlType)			{mMap.put(XML_RICH_BUTTON_TYPE, strXmlType);}
 	public void setXMLRichButtonTagName(String... strTagName)		{mMap.put(XML_RICH_BUTTON_TAG_NAME, strTagName);}
 	public void setXmlAndDefaultFlag(Boolean bFlag)					{mMap.put(XML_AND_DEFAULT_FLAG, bFlag);}
-
-	/** View class names ("LinearLayout") to the view-type numbers; an unknown name gives 0. */
-	private static int[] toViewTypes(String[] names) {
-		int[] types = new int[names.length];
-		for (int i = 0; i < names.length; i++) {
-			types[i] = Math.max(Arrays.asList(VIEW_TYPE_NAMES).indexOf(names[i]), 0);
-		}
-		return types;
-	}
-
-	/** @return the simple class name of a view-type number */
-	public static String getViewTypeName(int type) {
-		return type > 0 && type < VIEW_TYPE_NAMES.length ? VIEW_TYPE_NAMES[type] : "";
-	}
 
 	/** Saves the settings, listeners included, for the popup screen. */
 	public void saveMapData() {
