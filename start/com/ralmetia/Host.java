@@ -75,7 +75,7 @@ public final class Host {
 		return true;
 	}
 
-	/** Builds and resumes the next activity the app started, or returns null when it is not the app's. */
+	/** Builds and resumes the activity an intent names, or returns null when it is not one of the app's. */
 	@SuppressWarnings("unchecked")
 	public static Activity startActivity(Intent intent) throws ClassNotFoundException {
 		Class<?> cls = appClass(intent);
