@@ -2,9 +2,19 @@ package com.ralmetia;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.JobSchedulerImpl;
 import android.app.Service;
+import android.app.job.IJobCallback;
+import android.app.job.IJobService;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobWorkItem;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.Looper;
+import android.support.v4.app.JobIntentService;
 
 import com.drataro.sdk.PMS;
 import com.drataro.sdk.PMSPopup;
@@ -17,6 +27,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +43,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 	private static int startId;
+	private static final Map<Integer, Deque<JobWorkItem>> work = new HashMap<>();
+	private static JobScheduler jobs;
 
 	private Host() {
 	}
@@ -41,6 +58,21 @@ public final class Host {
 		setStatic(MQTTBinder.class, "instance");
 		setStatic(MQTTBinder.class, "child");
 		setStatic(MQTTScheduler.class, "instance");
+		// Android's JobScheduler keeps the work enqueued with a job; Robolectric's drops it.
+		work.clear();
+		jobs = new JobSchedulerImpl(app(), null) {
+			@Override
+			public int enqueue(JobInfo job, JobWorkItem item) {
+				synchronized (work) {
+					work.computeIfAbsent(job.getId(), id -> new ArrayDeque<>()).add(item);
+				}
+				return super.enqueue(job, item);
+			}
+		};
+		shadowOf(app()).setSystemService(Context.JOB_SCHEDULER_SERVICE, jobs);
+		Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+		enqueuers.setAccessible(true);
+		((Map<?, ?>) enqueuers.get(null)).clear();
 	}
 
 	private static void setStatic(Class<?> cls, String name) throws Exception {
@@ -93,6 +125,34 @@ public final class Host {
 			return null;
 		}
 		return Robolectric.buildService((Class<Service>) cls, intent).create().startCommand(0, ++startId).get();
+	}
+
+	/** Starts each pending job as JobScheduler would: binds its service and hands it the job with the work kept for it. */
+	@SuppressWarnings("unchecked")
+	public static List<JobInfo> runJobs() throws Exception {
+		List<JobInfo> pending = jobs.getAllPendingJobs();
+		for (JobInfo job : pending) {
+			jobs.cancel(job.getId());
+			Intent intent = new Intent().setComponent(job.getService());
+			Service service = Robolectric.buildService((Class<Service>) appClass(intent), intent).create().get();
+			Binder callback = new Binder();
+			callback.attachInterface(new IJobCallback.Default() {
+				@Override
+				public JobWorkItem dequeueWork(int jobId) {
+					synchronized (work) {
+						return work.containsKey(jobId) ? work.get(jobId).poll() : null;
+					}
+				}
+
+				@Override
+				public boolean completeWork(int jobId, int workId) {
+					return true;
+				}
+			}, IJobCallback.Stub.DESCRIPTOR);
+			IJobService.Stub.asInterface(service.onBind(intent)).startJob(new JobParameters(callback, null, job.getId(),
+					job.getExtras(), null, null, 0, false, false, false, null, null, null));
+		}
+		return pending;
 	}
 
 	private static Class<?> appClass(Intent intent) throws ClassNotFoundException {

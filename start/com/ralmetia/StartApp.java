@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.job.JobInfo;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -103,6 +104,9 @@ public class StartApp {
 		while ((intent = shadowOf(Host.app()).getNextStartedService()) != null) {
 			System.out.println("[service] " + intent);
 			Host.startService(intent);
+		}
+		for (JobInfo job : Host.runJobs()) {
+			System.out.println("[job] " + job.getId() + " starts " + job.getService().getClassName());
 		}
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (; dialogs < shown.size(); dialogs++) {

@@ -97,9 +97,7 @@ public class PrivatePushTest {
 		context.sendBroadcast(new Intent(context, RestartReceiver.class).setAction("MQTT.START"));
 		Host.step();
 		assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-		Intent work = shadowOf(Host.app()).getNextStartedService();
-		assertEquals(MQTTJobIntentService.class.getName(), work.getComponent().getClassName());
-		Host.startService(work);
+		assertEquals(MQTTJobIntentService.class.getName(), Host.runJobs().get(0).getService().getClassName());
 		assertTrue(Host.runUntil(PrivatePushTest::connected, 10000));
 		Thread.sleep(300);
 
@@ -118,15 +116,15 @@ public class PrivatePushTest {
 	}
 
 	@Test
-	public void otherActionsOrPrivateOffCancelTheAlarm() {
+	public void otherActionsOrPrivateOffCancelTheAlarm() throws Exception {
 		context.sendBroadcast(new Intent(context, RestartReceiver.class).setAction("MQTT.START"));
 		Host.step();
 		DataKeyUtil.setDBKey(context, "private_flag", "N");
-		shadowOf(Host.app()).clearStartedServices();
+		Host.runJobs();
 		context.sendBroadcast(new Intent(context, RestartReceiver.class).setAction("MQTT.RESTART"));
 		Host.step();
 		assertEquals(null, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
-		assertEquals(null, shadowOf(Host.app()).getNextStartedService());
+		assertTrue(Host.runJobs().isEmpty());
 	}
 
 	@Test
