@@ -1,6 +1,7 @@
 package com.ralmetia;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.JobSchedulerImpl;
 import android.app.Service;
@@ -14,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Looper;
+import android.os.Process;
 import android.support.v4.app.JobIntentService;
 
 import com.drataro.sdk.PMS;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Collections;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
@@ -49,7 +52,7 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Drops the process-wide singletons, as a new process would start without them. */
+	/** Drops the process-wide singletons, as a new process would start without them, and sets up the system's side: JobScheduler and the process list. */
 	public static void newProcess() throws Exception {
 		setStatic(PMSDB.class, "mInstance");
 		setStatic(PMS.class, "instancePms");
@@ -73,6 +76,11 @@ public final class Host {
 		Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
 		enqueuers.setAccessible(true);
 		((Map<?, ?>) enqueuers.get(null)).clear();
+		// The app's process on top, as Android reports it while the app is in front.
+		ActivityManager.RunningAppProcessInfo front = new ActivityManager.RunningAppProcessInfo(app().getPackageName(), Process.myPid(), null);
+		front.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		front.processState = ActivityManager.PROCESS_STATE_TOP;
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(front));
 	}
 
 	private static void setStatic(Class<?> cls, String name) throws Exception {

@@ -13,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -44,8 +43,11 @@ public class GcmPushTest {
 		web.stop();
 	}
 
-	private static void deliver(Intent intent) {
-		Robolectric.buildService(GCMIntentService.class, intent).create().startCommand(0, 1);
+	/** Sends a GCM intent as Google's service would: a broadcast to the app's package and category. */
+	private static void deliver(Intent intent) throws Exception {
+		Host.app().sendBroadcast(intent.addCategory(Host.app().getPackageName()).setPackage(Host.app().getPackageName()));
+		Host.step();
+		assertNotNull(Host.startService(shadowOf(Host.app()).getNextStartedService()));
 	}
 
 	private static List<Notification> notifications() {
@@ -59,13 +61,13 @@ public class GcmPushTest {
 	}
 
 	@Test
-	public void registrationStoresTheRegistrationId() {
+	public void registrationStoresTheRegistrationId() throws Exception {
 		deliver(new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-42"));
 		assertTrue(Host.runUntil(() -> "reg-42".equals(Utils.REG_ID), 5000));
 	}
 
 	@Test
-	public void pushShowsTheBigTextNotificationOpeningMainAndReportsReceipt() {
+	public void pushShowsTheBigTextNotificationOpeningMainAndReportsReceipt() throws Exception {
 		deliver(push(""));
 		assertTrue(Host.runUntil(() -> !web.requests.isEmpty(), 10000));
 		Notification notification = notifications().get(0);
@@ -79,7 +81,7 @@ public class GcmPushTest {
 	}
 
 	@Test
-	public void pushWithAnImageShowsTheBigPicture() {
+	public void pushWithAnImageShowsTheBigPicture() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(0xFF1E5AC8);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -94,7 +96,7 @@ public class GcmPushTest {
 	}
 
 	@Test
-	public void pushWithoutItsExtrasShowsTheErrorToast() {
+	public void pushWithoutItsExtrasShowsTheErrorToast() throws Exception {
 		deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("push_title", "t"));
 		assertTrue(Host.runUntil(() -> ShadowToast.getLatestToast() != null, 5000));
 		assertNotNull(ShadowToast.getLatestToast().getView().findViewById(R.id.toastMsg));

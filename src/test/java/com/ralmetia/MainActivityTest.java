@@ -3,9 +3,11 @@ package com.ralmetia;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.CookieManager;
@@ -26,10 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.shadow.api.Shadow;
 
 
 import static org.junit.Assert.assertArrayEquals;
@@ -40,8 +45,26 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MainActivityTest.PostingWebView.class)
 public class MainActivityTest {
 	private static final String HOME = Utils.MAIN_URL_EN;
+
+	/** Robolectric's WebView records no postUrl; this one keeps the last URL and body posted. */
+	@Implements(WebView.class)
+	public static class PostingWebView extends ShadowWebView {
+		String postedUrl;
+		byte[] postedData;
+
+		@Implementation
+		protected void postUrl(String url, byte[] postData) {
+			postedUrl = url;
+			postedData = postData;
+		}
+	}
+
+	private static PostingWebView posted(Activity activity) {
+		return Shadow.extract(activity.findViewById(R.id.webView));
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -98,6 +121,8 @@ public class MainActivityTest {
 		MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://dootadutyfreecn?rtnUrl=http://127.0.0.1/back")));
 		assertEquals("http://127.0.0.1/back", web(main).getLastLoadedUrl());
 
+		Intent paid = new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://nicepayhttps://127.0.0.1/paid"));
+		assertEquals(MainActivity.class.getName(), Host.app().getPackageManager().resolveActivity(paid, 0).activityInfo.name);
 		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://nicepayhttp://127.0.0.1/paid")).putExtra("l", "http://127.0.0.1/l"));
 		assertEquals("http://127.0.0.1/paid", web(main).getLastLoadedUrl());
 		main.onNewIntent(new Intent());
@@ -139,7 +164,7 @@ public class MainActivityTest {
 		assertEquals("ISP安装", shadowOf(dialog()).getTitle());
 		dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		Host.step();
-		assertEquals(Utils.MAIN_URL_KR, web(main).getLastLoadedUrl());
+		assertEquals(Utils.MAIN_URL_KR, posted(main).postedUrl);
 
 		assertNull(route(main, "kftc-bankpay://eftpay?user_key=1", true));
 		assertEquals("계좌이체 BANKPAY 설치", shadowOf(dialog()).getTitle());
@@ -291,9 +316,15 @@ public class MainActivityTest {
 			onResult.invoke(main, 1, Activity.RESULT_CANCELED, new Intent().putExtra("bankpay_code", alert[0]));
 			assertEquals(alert[1], message());
 		}
-		route(main, "kftc-bankpay://eftpay?user_key=T1&callbackparam1=http://127.0.0.1/bank", true);
+		ComponentName bankPay = new ComponentName("com.kftc.bankpay.android", "com.kftc.bankpay.android.activity.MainActivity");
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(main.getPackageManager()).addActivityIfNotPresent(bankPay);
+		shadowOf(main.getPackageManager()).addIntentFilterForActivity(bankPay, launcher);
+		assertEquals(bankPay, route(main, "kftc-bankpay://eftpay?user_key=T1&callbackparam1=http://127.0.0.1/bank", true).getComponent());
 		onResult.invoke(main, 1, Activity.RESULT_CANCELED, new Intent().putExtra("bankpay_code", "000").putExtra("bankpay_value", "값"));
-		assertEquals(Utils.MAIN_URL_KR, web(main).getLastLoadedUrl());
+		assertEquals("http://127.0.0.1/bank", posted(main).postedUrl);
+		assertEquals("callbackparam2=T1&bankpay_code=000&bankpay_value=값", new String(posted(main).postedData, "euc-kr"));
 	}
 
 	@Test

@@ -40,9 +40,8 @@ public class PushPopupTest {
 		DataKeyUtil.setDBKey(context, "noti_flag", "Y");
 	}
 
-	/** The popup PushReceiver opens for a push, as Android would start it. */
+	/** The popup PushReceiver opens for a push, as Android would start it with the app in front. */
 	private Activity popup(String json) throws Exception {
-		PMSUtil.setShowPopupActivityWhenForeground(context, false);
 		PushReceiverTest.push(json);
 		Intent intent;
 		while ((intent = shadowOf(Host.app()).getNextStartedActivity()) != null) {

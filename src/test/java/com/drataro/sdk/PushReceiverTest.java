@@ -1,5 +1,6 @@
 package com.drataro.sdk;
 
+import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -161,5 +162,7 @@ public class PushReceiverTest {
 		push("{\"i\":\"x1\"}");
 		assertEquals(null, PMSDB.getInstance(context).selectMsgWhereMsgId("x1"));
 		assertTrue(shadowOf(Host.app()).getBroadcastIntents().stream().anyMatch(i -> "MQTT.FORCE_START".equals(i.getAction())));
+		// RestartReceiver takes the force start as a start: the next alarm is set.
+		assertNotNull(shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
 	}
 }

@@ -27,7 +27,7 @@ public class RestartReceiver extends BroadcastReceiver implements IPMSConsts{
             String action = intent.getAction();
 
             if(!TextUtils.isEmpty(action)) {
-                if ("MQTT.RESTART".equals(action) || "MQTT.START".equals(action) || Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+                if ("MQTT.RESTART".equals(action) || "MQTT.START".equals(action) || "MQTT.FORCE_START".equals(action) || Intent.ACTION_BOOT_COMPLETED.equals(action)) {
                     // mqtt private / public check
                     if("Y".equals(PMSUtil.getMQTTFlag(context)) && "Y".equals(PMSUtil.getPrivateFlag(context))) {
                         // set scheduler (for connection check)
@@ -45,8 +45,8 @@ public class RestartReceiver extends BroadcastReceiver implements IPMSConsts{
                         CLog.w("[ RestartReceiver ] private is not enabled");
                     }
                 } else {
-                    // Any other action, or an empty or null intent, also cancels the alarm and so
-                    // ends the chain.
+                    // An action not named above, or an empty or null intent, cancels the alarm and
+                    // so ends the chain.
                     scheduler.cancelSchedule(context);
                     CLog.w("[ RestartReceiver ] not support action: " + action);
                 }
