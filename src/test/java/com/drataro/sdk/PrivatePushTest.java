@@ -1,6 +1,7 @@
 package com.drataro.sdk;
 
 import android.app.AlarmManager;
+import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 
@@ -120,7 +121,7 @@ public class PrivatePushTest {
 		context.sendBroadcast(new Intent(context, RestartReceiver.class).setAction("MQTT.START"));
 		Host.step();
 		DataKeyUtil.setDBKey(context, "private_flag", "N");
-		Host.runJobs();
+		((JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE)).cancelAll();
 		context.sendBroadcast(new Intent(context, RestartReceiver.class).setAction("MQTT.RESTART"));
 		Host.step();
 		assertEquals(null, shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm());
