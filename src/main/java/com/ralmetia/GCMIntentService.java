@@ -204,7 +204,8 @@ public class GCMIntentService extends GCMBaseIntentService{
     }
 
     /**
-     * Returns null on IOException so the caller can fall back to the text layout.
+     * Returns null on IOException, or when the content is no image, so the caller can fall back to
+     * the text layout.
      */
     public Bitmap getBitmapFromURL(String src) {
     	HttpURLConnection connection = null;
@@ -216,6 +217,7 @@ public class GCMIntentService extends GCMBaseIntentService{
 	    		connection.connect();
 	    		InputStream input = connection.getInputStream();
 	    		Bitmap myBitmap = BitmapFactory.decodeStream(input);
+	    		if (myBitmap == null) return null;
 	    		int x = myBitmap.getWidth();
 	    		int y = myBitmap.getHeight();
 	    		

@@ -143,7 +143,7 @@ public class IntroActivity extends Activity implements Serializable,IPMSConsts, 
 		} else {
 			// The device has already finished a full init, so the push-consent dialog is skipped
 			// and init runs directly. MainActivity is also scheduled to open after one second,
-			// whether or not the init callbacks have finished.
+			// whether or not the init callbacks have finished; whichever irun comes first opens it.
 			startInit();
 			mHandler.postDelayed(irun, 1000);
 		}
@@ -353,8 +353,6 @@ public class IntroActivity extends Activity implements Serializable,IPMSConsts, 
 			maxUserMsgId = "-1";
 		}
 
-		// The two-second delay here and at the other call sites means MainActivity can be started
-		// twice when the mainCheck schedule and this callback both run.
 		new NewMsg(mCon).request(type, maxUserMsgId, "-1", "1", "100", new APIManager.APICallback() {
 			@Override
 			public void response(String code, JSONObject json) {
@@ -518,6 +516,9 @@ public class IntroActivity extends Activity implements Serializable,IPMSConsts, 
 
 		@Override
 		public void run() {
+			// Once the intro is finishing (opened MainActivity already, or the user backed out),
+			// a later irun opens nothing.
+			if (isFinishing()) return;
 
 			Intent intent = new Intent(IntroActivity.this, MainActivity.class);
 
@@ -554,7 +555,7 @@ public class IntroActivity extends Activity implements Serializable,IPMSConsts, 
 		super.onBackPressed();
 
 		// Removing irun stops a delayed launch of MainActivity after the user backs out of the
-		// intro screen. Callbacks posted later by API responses can still start it.
+		// intro screen. An irun posted later by an API response finds the intro finishing.
 		mHandler.removeCallbacks(irun);
 	}
 	

@@ -122,6 +122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private static final int SNS_REQUEST_CODE = 11;
     private static final int WECHAT_REQUEST_CODE = 13;
     private static final int NPAY_REQUEST_CODE = 12;
+    private static final int BANKPAY_REQUEST_CODE = 14;
     private static final String TYPE_IMAGE = "image/*";
 
     private static final int WE_CHAT_REQUECE_CODE = 10001;
@@ -272,7 +273,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             if (!mReceiveUrl.isEmpty()) {
                 mWebView.loadUrl(mReceiveUrl);
-                bundle.putAll(Bundle.EMPTY); // 처리 후 클리어
+                mReceiveUrl = ""; // 처리 후 클리어
                 return true;
             }
         }
@@ -311,7 +312,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mWebView.loadUrl(Utils.MAIN_URL_KR);
         } else if (mLanguage.equals("zh")) {
             mWebView.loadUrl(Utils.MAIN_URL_CN);
-        } else if (mLanguage.equals("en")) {
+        } else { // English and every other language
             mWebView.loadUrl(Utils.MAIN_URL_EN);
         }
     }
@@ -331,8 +332,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 urlData = urlData.substring(WAP_URL.length());
                 mWebView.loadUrl(urlData);
             }
-        } else {
-            mWebView.postUrl(MERCHANT_URL, null);
         }
     }
 
@@ -512,7 +511,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
             Elements link = doc.select("AndVersion");
             Aversion = link.text();
             LOG.info("DDDDDDDDDDDDDDDDDDDDDDDDDD====", "getLastVersionName====" + Aversion);
-            return Aversion;
         } catch (IOException e) {
             e.printStackTrace();
 
@@ -931,6 +929,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     LOG.info("get Scheme ==>", intent.getDataString());
                 } catch (URISyntaxException ex) {
                     LOG.error("Browser", "Bad URI " + url, ex);
+                    return false;
                 }
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
@@ -938,6 +937,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     if (url.contains("com.ahnlab.v3mobileplus")) {
                         try {
                             Intent test = Intent.parseUri(url, 0);
+                            // Only a browsable activity is started, never a component the page names.
+                            test.addCategory(Intent.CATEGORY_BROWSABLE);
+                            test.setComponent(null);
+                            test.setSelector(null);
                             view.getContext().startActivity(test);
                         } catch (URISyntaxException e) {
                             e.printStackTrace();
@@ -1012,7 +1015,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             "com.kftc.bankpay.android",
                             "com.kftc.bankpay.android.activity.MainActivity"));
                     kftcIntent.putExtra("requestInfo", szValue);
-                    startActivityForResult(kftcIntent, 1);
+                    startActivityForResult(kftcIntent, BANKPAY_REQUEST_CODE);
 
                 } else {
 

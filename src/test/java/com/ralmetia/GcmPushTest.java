@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,11 @@ public class GcmPushTest {
 		Bitmap picture = notifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE);
 		assertNotNull(picture);
 		assertEquals(108, picture.getHeight());
+
+		web.answer("/page.png", "<html>moved</html>".getBytes());
+		deliver(push("http://" + web.host() + "/page.png"));
+		assertTrue(Host.runUntil(() -> web.requests.size() == 4, 10000));
+		assertNull(notifications().get(0).extras.getParcelable(Notification.EXTRA_PICTURE));
 	}
 
 	@Test

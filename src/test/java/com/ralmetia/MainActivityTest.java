@@ -100,8 +100,8 @@ public class MainActivityTest {
 
 	@Test
 	@Config(qualifiers = "fr")
-	public void homeIsOnlyLoadedForKoreanChineseOrEnglish() {
-		assertNull(web(open(new Intent())).getLastLoadedUrl());
+	public void otherLanguagesGetTheEnglishHome() {
+		assertEquals(Utils.MAIN_URL_EN, web(open(new Intent())).getLastLoadedUrl());
 	}
 
 	@Test
@@ -125,6 +125,11 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), Host.app().getPackageManager().resolveActivity(paid, 0).activityInfo.name);
 		main.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://nicepayhttp://127.0.0.1/paid")).putExtra("l", "http://127.0.0.1/l"));
 		assertEquals("http://127.0.0.1/paid", web(main).getLastLoadedUrl());
+		main.onNewIntent(new Intent().putExtra("pushUrl", "http://127.0.0.1/push2"));
+		assertEquals("http://127.0.0.1/push2", web(main).getLastLoadedUrl());
+		assertNull(posted(main).postedUrl);
+		main.onNewIntent(new Intent().putExtra("pushCode", "P9"));
+		assertEquals(HOME, web(main).getLastLoadedUrl());
 		main.onNewIntent(new Intent());
 		assertEquals(HOME, web(main).getLastLoadedUrl());
 	}
@@ -149,6 +154,10 @@ public class MainActivityTest {
 				route(main, "intent://pay#Intent;scheme=examplepay;package=com.example.pay;end", true).getDataString());
 		assertEquals("market://search?q=pname:com.example.bank",
 				route(main, "intent://open#Intent;scheme=samsungpay;package=com.example.bank;end", true).getDataString());
+		Intent v3 = route(main, "intent://scan#Intent;scheme=v3;package=com.ahnlab.v3mobileplus;component=com.ahnlab.v3mobileplus/.Main;end", true);
+		assertNull(v3.getComponent());
+		assertTrue(v3.hasCategory(Intent.CATEGORY_BROWSABLE));
+		assertNull(route(main, "intent://pay#Intent;scheme=examplepay;package=com.example.pay", false));
 	}
 
 	@Test
@@ -321,8 +330,9 @@ public class MainActivityTest {
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
 		shadowOf(main.getPackageManager()).addActivityIfNotPresent(bankPay);
 		shadowOf(main.getPackageManager()).addIntentFilterForActivity(bankPay, launcher);
-		assertEquals(bankPay, route(main, "kftc-bankpay://eftpay?user_key=T1&callbackparam1=http://127.0.0.1/bank", true).getComponent());
-		onResult.invoke(main, 1, Activity.RESULT_CANCELED, new Intent().putExtra("bankpay_code", "000").putExtra("bankpay_value", "값"));
+		Intent bank = route(main, "kftc-bankpay://eftpay?user_key=T1&callbackparam1=http://127.0.0.1/bank", true);
+		assertEquals(bankPay, bank.getComponent());
+		shadowOf(main).receiveResult(bank, Activity.RESULT_OK, new Intent().putExtra("bankpay_code", "000").putExtra("bankpay_value", "값"));
 		assertEquals("http://127.0.0.1/bank", posted(main).postedUrl);
 		assertEquals("callbackparam2=T1&bankpay_code=000&bankpay_value=값", new String(posted(main).postedData, "euc-kr"));
 	}

@@ -22,7 +22,7 @@ public interface IPMSConsts {
 	public static final String LICENSE_EXPIRED 				= "E";
 	public static final String RECEIVER_PUSH	 			= "com.drataro.sdk.push";
 
-	public static final String ACTION_PACKAGE_RESTARTED 	= "android.intent.action.ACTION_PACKAGE_RESTARTED";
+	public static final String ACTION_PACKAGE_RESTARTED 	= "android.intent.action.PACKAGE_RESTARTED";
 	public static final String ACTION_BOOT_COMPLETED 		= "android.intent.action.BOOT_COMPLETED";
 	public static final String ACTION_USER_PRESENT 			= "android.intent.action.USER_PRESENT";
 	public static final String ACTION_POWER_CONNECTED 		= "android.intent.action.ACTION_POWER_CONNECTED";

@@ -51,11 +51,10 @@ public class PMS implements IPMSConsts, Serializable {
      * context, because later calls use whichever context was stored last.
      */
     public static PMS getInstance(Context context) {
-        // Debug logging is forced on with the "PMS" tag on every call. Builder.build calls this
-        // first and then applies its own debug settings, so build's values win only because they
-        // come after this call.
-        CLog.setDebugMode(context, true);
-        CLog.setDebugName(context, "PMS");
+        // Debug logging and its tag are restored from the stored settings, which fall back to
+        // pms.properties, so a value set once (by Builder.build or CLog) holds after a restart.
+        CLog.setDebugMode(context, CLog.getDebugMode(context));
+        CLog.setDebugName(context, CLog.getDebugName(context));
         if (instancePms == null) {
             instancePms = new PMS(context);
         }
@@ -553,7 +552,6 @@ public class PMS implements IPMSConsts, Serializable {
             if (!TextUtils.isEmpty(serverAppKey)) PMSUtil.setApplicationKey(context, serverAppKey);
             if (!TextUtils.isEmpty(serverUrl)) PMSUtil.setServerUrl(context, serverUrl);
 
-            // This must run after getInstance, which has just forced debug on.
             if (debugEnabledSet) CLog.setDebugMode(context, debugEnabled);
             if (!TextUtils.isEmpty(debugTag)) CLog.setDebugName(context, debugTag);
 

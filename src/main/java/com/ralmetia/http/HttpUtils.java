@@ -13,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 
 public class HttpUtils {
 
@@ -38,7 +39,7 @@ public class HttpUtils {
 
 			LOG.info(HttpUtils.class, "response======" + response );
 
-			String result = String.valueOf(response.getEntity());
+			String result = EntityUtils.toString(response.getEntity());
 
 			LOG.info(HttpUtils.class, "response Entity : " + result);
 
@@ -69,7 +70,7 @@ public class HttpUtils {
 
 			LOG.info(HttpUtils.class, "response======" + response );
 
-			String result = String.valueOf(response.getEntity());
+			String result = EntityUtils.toString(response.getEntity());
 
 			LOG.info(HttpUtils.class, "response Entity : " + result);
 

@@ -22,8 +22,10 @@ import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.db.PMSDB;
 import com.drataro.sdk.push.mqtt.RestartReceiver;
 import com.ralmetia.Host;
+import com.ralmetia.TestWeb;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -129,8 +131,35 @@ public class ApiTest implements IPMSConsts {
 	}
 
 	@Test
-	public void stoppedServerEndsIn902() {
+	public void stoppedServerEndsIn902AndAnEmptyAnswerIn903() throws Exception {
 		server.stop();
 		assertEquals("902", code(cb -> new DeviceCert(context).request(null, cb)));
+		TestWeb web = new TestWeb().answer("/deviceCert.m", new byte[0]);
+		try {
+			PMSUtil.setServerUrl(context, "http://" + web.host() + "/");
+			assertEquals("903", code(cb -> new DeviceCert(context).request(null, cb)));
+		} finally {
+			web.stop();
+		}
+	}
+
+	@Test
+	public void collectLogSendsEachDaysPrivateHoursAndSummary() throws Exception {
+		DataKeyUtil.setDBKey(context, "private_log_flag", "Y");
+		String yesterday = DateUtil.getYesterdayDate();
+		String dayBefore = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(System.currentTimeMillis() - 2 * 86_400_000L));
+		for (String date : new String[]{dayBefore, yesterday}) {
+			for (String time : new String[]{"100000", "110000"}) {
+				Logs log = new Logs();
+				log.date = date;
+				log.time = time;
+				log.logFlag = "P";
+				log.privateLog = "1";
+				PMSDB.getInstance(context).insertLog(log);
+			}
+		}
+		JSONObject days = new CollectLog(context).getParam(dayBefore).getJSONObject("privateLogs");
+		assertTrue(days.getJSONObject(dayBefore).has("S"));
+		assertTrue(days.getJSONObject(yesterday).has("S"));
 	}
 }

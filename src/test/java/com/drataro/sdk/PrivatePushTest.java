@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 
 import com.baidu.android.pushservice.PushManager;
 import com.drataro.sdk.api.BaiduAPICall;
@@ -27,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -34,6 +37,8 @@ import java.time.Duration;
 import standin.Mosquitto;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,9 +116,31 @@ public class PrivatePushTest {
 
 	@Test
 	public void mqttServiceConnectsThroughTheFourArgumentBinder() throws Exception {
-		Robolectric.buildService(MQTTService.class, new Intent().putExtra(MQTTService.INTENT_ACTION, "MQTT.START"))
-				.create().startCommand(0, 1);
+		// Screen off: each start holds a wake lock, and a second start releases the first one's.
+		shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+		ServiceController<MQTTService> service = Robolectric.buildService(MQTTService.class,
+				new Intent().putExtra(MQTTService.INTENT_ACTION, "MQTT.START")).create().startCommand(0, 1);
+		PowerManager.WakeLock first = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(first.isHeld());
+		service.startCommand(0, 2);
+		assertFalse(first.isHeld());
 		assertTrue(Host.runUntil(PrivatePushTest::connected, 10000));
+	}
+
+	@Test
+	public void aFailedConnectClosesTheClientAndStopsTheService() throws Exception {
+		PMSUtil.setMQTTServerUrl(context, "", "tcp://127.0.0.1:1");
+		Robolectric.buildService(MQTTService.class, new Intent(context, MQTTService.class)
+				.putExtra(MQTTService.INTENT_ACTION, "MQTT.START")).create().startCommand(0, 1);
+		assertTrue(Host.runUntil(() -> shadowOf(Host.app()).getNextStoppedService() != null, 15000));
+		assertNull(client());
+	}
+
+	@Test
+	public void otherServerSettingsGetANewClient() throws Exception {
+		MQTTBinder.newInstance(context).withInfo("Uone", "tcp", "127.0.0.1", 1883);
+		MQTTBinder.getInstance().withInfo("Uone", "tcp", "localhost", 1883);
+		assertEquals("tcp://localhost:1883", client().getServerURI());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.drataro.sdk;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -67,6 +68,9 @@ public class PushReceiverTest {
 
 	@Test
 	public void pushIsStoredNotifiedCountedAndAnnouncedOnce() {
+		// Ring and vibrate never set: on, as the notification builders take them.
+		DataKeyUtil.setDBKey(context, "ring_flag", "");
+		DataKeyUtil.setDBKey(context, "vibe_flag", "");
 		push(message("p1", "T", ""));
 		push(message("p1", "T", ""));
 		assertNotNull(PMSDB.getInstance(context).selectMsgWhereMsgId("p1"));
@@ -75,6 +79,9 @@ public class PushReceiverTest {
 		assertEquals("Title p1", notification.extras.getString(Notification.EXTRA_TITLE));
 		assertEquals("Text p1", notification.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals("0", notification.getChannelId());
+		NotificationChannel channel = ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel("0");
+		assertNotNull(channel.getSound());
+		assertTrue(channel.shouldVibrate());
 		assertEquals(1, badge());
 		long events = shadowOf(Host.app()).getBroadcastIntents().stream()
 				.filter(i -> ("com.tms.sdk.push." + context.getPackageName()).equals(i.getAction())).count();
@@ -92,6 +99,8 @@ public class PushReceiverTest {
 		Notification summary = notifications().stream().filter(n -> (n.flags & Notification.FLAG_GROUP_SUMMARY) != 0).findFirst().get();
 		assertEquals(2, summary.extras.getCharSequenceArray(Notification.EXTRA_TEXT_LINES).length);
 		assertTrue(notifications().stream().anyMatch(n -> "Bold text".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_BIG_TEXT)))));
+		Notification first = notifications().stream().filter(n -> "Title g1".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().get();
+		assertEquals("g1", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("i"));
 	}
 
 	@Test

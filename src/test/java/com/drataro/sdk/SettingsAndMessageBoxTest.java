@@ -1,12 +1,15 @@
 package com.drataro.sdk;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.drataro.sdk.bean.Msg;
+import com.drataro.sdk.common.compress.CZip;
 import com.drataro.sdk.common.util.CLog;
 import com.drataro.sdk.common.util.DataKeyUtil;
 import com.drataro.sdk.common.util.DateUtil;
+import com.drataro.sdk.common.util.FileUtil;
 import com.drataro.sdk.common.util.NotificationConfig;
 import com.drataro.sdk.common.util.PMSUtil;
 import com.drataro.sdk.db.PMSDB;
@@ -19,9 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndMessageBoxTest {
@@ -111,6 +121,9 @@ public class SettingsAndMessageBoxTest {
 		assertEquals(1, pms.deleteExpireMsg());
 		assertEquals("12", pms.getMaxUserMsgId());
 		assertEquals(3, pms.selectMsgList(1, 10).getCount());
+		insert("5", "15", "8", "Y", "29991231000000");
+		db.insertMsgGrp(pms.selectMsgWhereMsgId("5"));
+		assertEquals("0", pms.selectMsGrp("8").newMsgCnt);
 		pms.deleteAll();
 		pms.deleteEmptyMsgGrp();
 		assertEquals(0, pms.selectMsgGrpList().getCount());
@@ -125,10 +138,12 @@ public class SettingsAndMessageBoxTest {
 		assertEquals("SHOP", ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).tag);
 		assertEquals(Log.INFO, ShadowLog.getLogs().get(ShadowLog.getLogs().size() - 1).type);
 		CLog.setDebugMode(context, false);
+		PMS.getInstance(context);
 		ShadowLog.clear();
 		CLog.e("hidden");
 		assertTrue(ShadowLog.getLogs().isEmpty());
 		assertEquals("N", DataKeyUtil.getDBKey(context, "debug_flag"));
+		assertEquals("SHOP", CLog.getDebugName(context));
 		CLog.setDebugMode(context, true);
 	}
 
@@ -138,5 +153,37 @@ public class SettingsAndMessageBoxTest {
 		assertEquals(3, DateUtil.diffOfDate("20240228", "20240302"));
 		assertTrue(DateUtil.isDateAfter("20240228", "20240302"));
 		assertFalse(DateUtil.isDateAfter("20240302", "20240302"));
+		assertEquals("20240229", DateUtil.getAfterOnMonth("20240129"));
+		assertEquals(null, DateUtil.getTomorrowDate(""));
+		java.util.Calendar evening = java.util.Calendar.getInstance();
+		evening.set(2024, 0, 5, 18, 30, 0);
+		assertEquals("2024-01-05 18:30:00", DateUtil.getMillisecondsToDate(evening.getTimeInMillis()));
+	}
+
+	@Test
+	public void manifestWithoutMetaDataGivesTheDefaults() throws Exception {
+		shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = null;
+		assertEquals("#3e3e3e", PMSUtil.getNotiBackColor(context));
+	}
+
+	@Test
+	public void unzipExtractsEveryEntryWithItsFolders() throws Exception {
+		File zip = new File(context.getCacheDir(), "a.zip");
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String name : new String[]{"one.txt", "sub/", "sub/two.txt", "three.txt"}) {
+			out.putNextEntry(new ZipEntry(name));
+			if (!name.endsWith("/")) out.write(name.getBytes("UTF-8"));
+		}
+		out.close();
+		File dir = new File(context.getCacheDir(), "out");
+		assertTrue(CZip.unzip(zip.getPath(), dir.getPath()));
+		assertEquals("sub/two.txt", new String(Files.readAllBytes(new File(dir, "sub/two.txt").toPath()), "UTF-8"));
+		assertTrue(new File(dir, "three.txt").exists());
+	}
+
+	@Test
+	public void connectionLostLogOnAWifiOnlyDevice() throws Exception {
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		new FileUtil().getConnectLogUtil(context, 2, "lost");
 	}
 }

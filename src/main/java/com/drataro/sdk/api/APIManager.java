@@ -42,7 +42,6 @@ public class APIManager implements IPMSConsts {
 
     private String authStatus;
     private Boolean mbApiState = false;
-    private JSONObject tempParams;
 
     public APIManager(Context context) {
         mContext = context;
@@ -112,13 +111,11 @@ public class APIManager implements IPMSConsts {
                     final String encryptedParam = encrypt(url, params.toString());
                     CLog.d(" encryptedParam:" + encryptedParam);
 
-                    tempParams = params;
-
                     StringRequest strRequest = new StringRequest(Request.Method.POST, server + url,
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-                                    proccessResult(url, response, apiCallback);
+                                    proccessResult(url, params, response, apiCallback);
                                 }
                             }, new Response.ErrorListener() {
                         @Override
@@ -131,7 +128,7 @@ public class APIManager implements IPMSConsts {
                                 } else {
                                     resultObject.put("msg", "[http] status code(" + error.networkResponse.statusCode + ")");
                                 }
-                                proccessResult(url, resultObject.toString(), apiCallback);
+                                proccessResult(url, params, resultObject.toString(), apiCallback);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -194,7 +191,7 @@ public class APIManager implements IPMSConsts {
         }
     }
 
-    private boolean proccessResult(String url, String response, APICallback apiCallback) {
+    private boolean proccessResult(String url, JSONObject params, String response, APICallback apiCallback) {
         String code = null;
         JSONObject resultObject = null;
         try {
@@ -250,7 +247,9 @@ public class APIManager implements IPMSConsts {
                         try {
                             if ("000".equals(code)) {
                                 PMSUtil.setDeviceCertStatus(mContext, "devicecert_complete");
-                                call(url, tempParams, apiCallback);
+                                call(url, params, apiCallback);
+                            } else if (apiCallback != null) {
+                                apiCallback.response(code, resultObject);
                             }
                         } catch (Exception e) {
                             CLog.e(e.getMessage());
@@ -258,6 +257,9 @@ public class APIManager implements IPMSConsts {
                     }
                 });
             } else {
+                if (code == null) {
+                    code = (e instanceof APIException) ? ((APIException) e).getCode() : "902";
+                }
                 if (apiCallback != null) {
                     apiCallback.response(code, resultObject);
                 }

@@ -312,9 +312,9 @@ public class PMSDB extends EDBAdapter {
 	public void insertMsgGrp( Msg msg ){
 		String query;
 		query = "INSERT INTO TBL_MSG_GRP(USER_MSG_ID,MSG_GRP_NM,MSG_TEXT,MSG_GRP_CD,MSG_ID,MSG_TYPE,REG_DATE,NEW_MSG_CNT)  ";
-		// NEW_MSG_CNT starts as the number of TBL_MSG rows already stored under this group code,
-		// read or unread. It is not limited to READ_YN='N' as the later updates are.
-		query += "VALUES ( ?, ?, ?, ?, ?, ?, ?, (SELECT COUNT(0) FROM TBL_MSG WHERE MSG_GRP_CD = ?))";
+		// NEW_MSG_CNT starts as the number of unread TBL_MSG rows already stored under this group
+		// code, as the later updates count them.
+		query += "VALUES ( ?, ?, ?, ?, ?, ?, ?, (SELECT COUNT(0) FROM TBL_MSG WHERE READ_YN = 'N' AND MSG_GRP_CD = ?))";
 		
 		ArrayList<String> lstBindArgs = new ArrayList<String>();
 		lstBindArgs.add( msg.userMsgId );
@@ -946,6 +946,7 @@ public class PMSDB extends EDBAdapter {
 				}
 				CLog.d( temp.toString() + "\n" );
 			}
+			cursor.close();
 			CLog.d( "----------------------------------------------------------------------" );
 			CLog.d( " " );
 		}
@@ -1029,6 +1030,7 @@ public class PMSDB extends EDBAdapter {
 			}
 			builder.append( temp.toString() + "\n" );
 		}
+		cursor.close();
 		CLog.d( "========  data  ========" );
 		CLog.d( builder.toString() );
 	}
@@ -1054,6 +1056,7 @@ public class PMSDB extends EDBAdapter {
 				CLog.e( "" + testUpdate( logs.id, logs.time ) );
 			}
 		}
+		cursor.close();
 	}
 
 	/**

@@ -363,7 +363,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 			builder.setContentText(notiMsg);
 		}
 		builder.setTicker(pushMsg.notiMsg);	
-		builder.setLights(1, 1000, 2000);
+		builder.setLights(Color.GREEN, 1000, 2000);
 		builder.setPriority(PMSUtil.getNotificationPriority(context));
 		// sound
 		AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);		
@@ -557,8 +557,9 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 		NotificationChannel channel = manager.getNotificationChannel(currentChannelStr);
 		String newchannelString = currentChannelStr;
 		isShowBadge = PMSUtil.isNotificationBadgeEnabled(context);
-		isPlaySound = USE.equals(DataKeyUtil.getDBKey(context, "ring_flag"));
-		isEnableVibe = USE.equals(DataKeyUtil.getDBKey(context, "vibe_flag"));
+		// An unset flag counts as on, as the notification builders take it.
+		isPlaySound = USE.equals(DataKeyUtil.getDBKey(context, "ring_flag")) || StringUtil.isEmpty(DataKeyUtil.getDBKey(context, "ring_flag"));
+		isEnableVibe = USE.equals(DataKeyUtil.getDBKey(context, "vibe_flag")) || StringUtil.isEmpty(DataKeyUtil.getDBKey(context, "vibe_flag"));
 		final int importance = PMSUtil.getNotificationChannelImportance(context);
 		CLog.d("AppSetting isShowBadge " + isShowBadge + " isPlaySound " + isPlaySound + " isEnableVibe " + isEnableVibe + " importance " + importance);
 		if (null == channel) {
@@ -568,7 +569,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 			channel.setDescription(PMSUtil.getNotificationChannelDescription(context));
 			channel.enableVibration(isEnableVibe);
 			channel.enableLights(true);
-			channel.setLightColor(1);
+			channel.setLightColor(Color.GREEN);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			if (isEnableVibe) {
 				channel.setVibrationPattern(new long[] {1000, 1000});
@@ -659,7 +660,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 			channel.setDescription(PMSUtil.getNotificationChannelDescription(context));
 			channel.setShowBadge(isShowBadge);
 			channel.enableVibration(isEnableVibe);
-			channel.setLightColor(1);
+			channel.setLightColor(Color.GREEN);
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
 			if (isEnableVibe) {
 				channel.setVibrationPattern(new long[] {1000, 1000});
@@ -703,6 +704,9 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 	private PendingIntent makePendingIntent(Context context, Bundle bundle, int type) {
 	    Intent innerIntent = new Intent(context, PushReceiver.class);    
 	    innerIntent.setAction(BADGE_ACTION);
+	    // The message id in the data keeps one PendingIntent per message, so FLAG_UPDATE_CURRENT
+	    // does not hand an older notification the newest message's extras.
+	    innerIntent.setData(Uri.parse("pms:" + bundle.getString(KEY_MSG_ID)));
 	    innerIntent.putExtras(bundle);
 	    innerIntent.putExtra(BADGE_TYPE, type);	    
 	    return PendingIntent.getBroadcast(context, type, innerIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -818,7 +822,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 					if (app.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {   
 						Integer state = null;
 						try {
-							state = field.getInt(app);
+							state = field == null ? null : field.getInt(app);
 						} catch (IllegalAccessException e) {
 							CLog.e(e.getMessage());
 						} catch (IllegalArgumentException e) {
@@ -830,7 +834,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 						}
 					}
 				}
-				packageName = currentInfo.processName;
+				packageName = currentInfo == null ? "" : currentInfo.processName;
 			} else { 
 				List<ActivityManager.RunningTaskInfo> recentTaskInfos = am.getRunningTasks(10);
 				packageName = recentTaskInfos.get(0).topActivity.getPackageName();

@@ -74,6 +74,7 @@ public class CollectLog extends BaseRequest {
 				// Walks one day at a time from the start date up to, but not including, today;
 				// days of zero or less yields empty lists.
 				for (int j = 0; j < days; j++) {
+					index = 0;
 					if (i == 0) {
 						cursor = mDB.selectLog("A", date);
 						tag = "apiLogs";
@@ -130,8 +131,7 @@ public class CollectLog extends BaseRequest {
 								lastPrivateSb.append(getMaxTime(timeMap) + "|"); // 최대 시간 값 저장
 								timeMap.clear();// 초기화
 							}
-							// index counts private rows across all days while getCount is per
-							// cursor, so this last-row check matches only when the counts line up.
+							// index counts this day's private rows, so this matches the cursor's last row.
 							if (cursor.getCount() - 1 == index) {
 								String _sb = sb.toString();
 
@@ -153,6 +153,7 @@ public class CollectLog extends BaseRequest {
 							beforeHour = log_hour;
 						}
 					}
+					cursor.close();
 					if (i == 0){
 						jList.put(date, jAry);
 						//반복하면서 date는 증가 yyyy-mm-dd

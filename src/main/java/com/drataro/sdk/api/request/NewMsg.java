@@ -116,7 +116,7 @@ public class NewMsg extends BaseRequest {
                         mDB.insertMsg(msgBean);
                     }
 
-                    if (!(!Msg.TYPE_H.equals(msgBean.msgType) || !Msg.TYPE_L.equals(msgBean.msgType))) {
+                    if (!(!Msg.TYPE_H.equals(msgBean.msgType) && !Msg.TYPE_L.equals(msgBean.msgType))) {
                         continue;
                     }
 
@@ -154,6 +154,7 @@ public class NewMsg extends BaseRequest {
 
         } catch (Exception e) {
             CLog.e(e.toString());
+            isComplete = true;
             return false;
         } finally {
             mDB.deleteExpireMsg();

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 /**
@@ -98,28 +99,28 @@ public class CZip {
     } catch (Exception e) {
       CLog.e(e.toString());
     }
-    boolean firstDir = false;
     try {
       zin = new ZipInputStream(new FileInputStream(zipfile));
-      while(true)  {
-        String fileName = zin.getNextEntry().getName();
+      ZipEntry entry;
+      while((entry = zin.getNextEntry()) != null)  {
+        String fileName = entry.getName();
         File outFile = new File(directory + "/" + fileName);
         if (!isInsideDirectory(new File(directory), outFile)) {
           throw new IOException("zip entry is outside of the target directory: " + fileName);
         }
+        if (entry.isDirectory()) {
+          outFile.mkdirs();
+          continue;
+        }
+        outFile.getParentFile().mkdirs();
         FileOutputStream fout = new FileOutputStream(outFile);
-        int n;
-        while((n = zin.read(buffer)) != -1)  {
-          fout.write(buffer, 0, n);
-        }
-        fout.close();
-        
-        // one more entry is extracted after the stream first reports no available data
-        if (firstDir) {
-            break;
-        }
-        if (zin.available() != 1) {
-            firstDir = true;
+        try {
+          int n;
+          while((n = zin.read(buffer)) != -1)  {
+            fout.write(buffer, 0, n);
+          }
+        } finally {
+          fout.close();
         }
       }      
     } catch (Exception e) {

@@ -3,6 +3,8 @@ package com.drataro.sdk.common.security;
 import com.drataro.sdk.common.compress.CZip;
 import com.drataro.sdk.common.util.CLog;
 
+import java.security.SecureRandom;
+
 /**
  * 암호화 클래스
  * 
@@ -31,8 +33,12 @@ public class SA2Enc {
    * @return: password security key 
    */
   public static String generateKey(String key) {
-    String tmp_key = ("" + System.currentTimeMillis()).substring(8);
-    tmp_key = "" + (Integer.parseInt(tmp_key) * 20091022) + "59483286493";
+    StringBuilder digits = new StringBuilder();
+    SecureRandom random = new SecureRandom();
+    while (digits.length() < 16) {
+      digits.append(random.nextInt(10));
+    }
+    String tmp_key = digits.toString();
 
     if (key == null) {
       tmp_key = tmp_key.substring(0, 16);

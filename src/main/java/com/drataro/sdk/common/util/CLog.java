@@ -35,7 +35,7 @@ public class CLog implements IPMSConsts {
     DataKeyUtil.setDBKey(context, "debug_flag", isDebug ? "Y" : "N" );
     isPrintLog = isDebug ;
   }
-  private static boolean getDebugMode(Context context) {
+  public static boolean getDebugMode(Context context) {
     String debugPrefData =  DataKeyUtil.getDBKey(context, "debug_flag" );
     if (!TextUtils.isEmpty(debugPrefData)) {
       return debugPrefData.equals("Y");

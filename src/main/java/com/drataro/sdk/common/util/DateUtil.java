@@ -68,8 +68,8 @@ public class DateUtil {
 			sDate = format.parse(date);
 		} catch (ParseException e) {
 			CLog.e(e.toString());
+			return null;
 		}
-		// If parsing failed, sDate is still null here and getTime() throws NullPointerException.
 		long time = sDate.getTime();
 		long addTime = 24 * 60 * 60 * 1000;
 		String rtn = format.format(new Date(time + addTime));
@@ -278,20 +278,19 @@ public class DateUtil {
 			sDate = format.parse(date);
 		} catch (ParseException e) {
 			CLog.e(e.toString());
+			return null;
 		}
 		
 		Calendar cal = Calendar.getInstance();
-		// A parse failure leaves sDate null and setTime throws NullPointerException.
 		cal.setTime(sDate);
-		cal.add(Calendar.DATE, 1);
+		cal.add(Calendar.MONTH, 1);
 		return format.format(cal.getTime());
 	}
 
 	@SuppressLint("SimpleDateFormat")
 	public static String getMillisecondsToDate(long milliseconds) {
-		// "hh" is a 12-hour clock with no AM/PM marker, so morning and evening times format
-		// identically.
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		// "HH" is the 24-hour clock, so morning and evening times format differently.
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(milliseconds);
 		return sdf.format(date);
 	}

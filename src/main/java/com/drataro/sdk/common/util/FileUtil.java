@@ -50,8 +50,11 @@ public class FileUtil {
 
         // Encoding to UTF-8 and decoding back gives the same string. The bytes on disk follow
         // FileWriter's default charset.
-        out.write(new String(fileData.getBytes("UTF-8"), "UTF-8"));
-        out.close();
+        try {
+            out.write(new String(fileData.getBytes("UTF-8"), "UTF-8"));
+        } finally {
+            out.close();
+        }
     }
 
     /**
@@ -62,16 +65,20 @@ public class FileUtil {
         StringBuilder fileData = new StringBuilder();
         BufferedReader br = new BufferedReader(new FileReader(SD_CARD_ROOT + Path + fileName));
         String line;
-        while ((line = br.readLine()) != null) {
-            fileData.append(line).append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+                fileData.append(line).append("\n");
+            }
+        } finally {
+            br.close();
         }
-        br.close();
         return fileData.toString();
     }
 
     /**
      * Returns the names of entries in the directory whose name contains keyword. A null or empty
-     * keyword returns every entry. A missing directory gives an empty list.
+     * keyword returns every entry. A missing directory, or a path that cannot be listed, gives an
+     * empty list.
      */
     public List<String> getFileNameListFromSdCard(String path, String keyword) {
         List<String> result = new ArrayList<String>();
@@ -81,6 +88,7 @@ public class FileUtil {
             // listFiles returns null when the path exists but cannot be listed, for example when
             // it is a regular file.
             File[] files = dir.listFiles();
+            if (files == null) return result;
             for (File file : files) {
                 if (keyword != null && !"".equals(keyword)) {
                     int index = file.getName().indexOf(keyword);
@@ -122,9 +130,9 @@ public class FileUtil {
             }
             // mqttServer::ConnectionLost
             case 2: {
-                // getNetworkInfo(0) and (1) are the mobile and Wi-Fi types. If either returns
-                // null, this line throws a NullPointerException.
-                str.append(String.format("[mqttServer::ConnectionLost] pm.isScreenOn():%s, wl.isHeld():%s, cm.getActiveNetworkInfo().isAvailable():%s, cm.getActiveNetworkInfo().isConnected():%s, 3g:%s, wifi:%s, Exceptoion:%s\n", pm.isScreenOn() + "", wl.isHeld() + "", getNetworkType(cm) + "", getNetworkIsConnected(cm) + "", cm.getNetworkInfo(0).isConnectedOrConnecting() + "", cm.getNetworkInfo(1).isConnectedOrConnecting() + "", value[0]));
+                // getNetworkInfo(0) and (1) are the mobile and Wi-Fi types. A device without one
+                // of them, such as a Wi-Fi-only tablet, gets null and logs it as false.
+                str.append(String.format("[mqttServer::ConnectionLost] pm.isScreenOn():%s, wl.isHeld():%s, cm.getActiveNetworkInfo().isAvailable():%s, cm.getActiveNetworkInfo().isConnected():%s, 3g:%s, wifi:%s, Exceptoion:%s\n", pm.isScreenOn() + "", wl.isHeld() + "", getNetworkType(cm) + "", getNetworkIsConnected(cm) + "", (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnectedOrConnecting()) + "", (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).isConnectedOrConnecting()) + "", value[0]));
                 break;
             }
             // mqttServer::Reconnect

@@ -479,7 +479,7 @@ public class PMSUtil implements IPMSConsts {
 			
 			ApplicationInfo appInfo = null;
 			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-			bigNotiContextMsg = (String) appInfo.metaData.get("PMS_NOTI_CONTENT");
+			bigNotiContextMsg = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_CONTENT");
 			if (!TextUtils.isEmpty(bigNotiContextMsg)) {
 				return bigNotiContextMsg;
 			}
@@ -610,7 +610,7 @@ public class PMSUtil implements IPMSConsts {
 			} else {
 				ApplicationInfo appInfo = null;
 				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String varVal = (String) appInfo.metaData.get("PMS_NOTI_BACK");
+				String varVal = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_BACK");
 				if(!TextUtils.isEmpty(varVal)) {
 					return varVal;
 				}
@@ -850,7 +850,7 @@ public class PMSUtil implements IPMSConsts {
 			Bundle metaData = context.getPackageManager().getApplicationInfo(
 			        context.getPackageName(),
 					PackageManager.GET_META_DATA).metaData;			
-			return (String) metaData.get("api_key");
+			return metaData == null ? null : (String) metaData.get("api_key");
 		} catch (NameNotFoundException e) {
 			CLog.e(e.toString());
 		}

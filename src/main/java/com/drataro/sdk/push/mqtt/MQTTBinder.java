@@ -109,10 +109,11 @@ public class MQTTBinder {
                 return;
             }
 
-            // With the same protocol the existing client is reused: it is disconnected and then
-            // started again. A different protocol needs new options, so the old client is closed
-            // and replaced.
-            if (child.protocol.equals(protocol)) {
+            // With the same protocol, server, keep-alive and client id the existing client is
+            // reused: it is disconnected and then started again. Any other setting needs new
+            // options and a new client, so the old client is closed and replaced.
+            if (child.protocol.equals(protocol) && child.url.equals(url) && child.keepAlive == alive
+                    && clientID.equals(child.option.getUserName())) {
                 //기존에 연결된 정보를 stop -> 재연결
                 child.beforeStopAfterRun();
             } else {
@@ -268,7 +269,8 @@ public class MQTTBinder {
             if (this.client != null) {
                 boolean isConnect = this.client.isConnected();
                 CLog.i("[[ close ]] isConnect: " + isConnect);
-                // When the client is not connected, nothing is closed and onFinish is not called.
+                // A client that is not connected, such as one whose connect failed, is closed at
+                // once and cleared, and onFinish is called.
                 if (isConnect) {
                     try {
                         // A quiesce timeout of 0 disconnects without waiting for in-flight work to
@@ -300,6 +302,16 @@ public class MQTTBinder {
                     } catch (MqttException e) {
                         CLog.w("[[ close ]] " + MLog.getMessageByResponseCode(e.toString()));
                     } catch (Exception e) {
+                    }
+                } else {
+                    try {
+                        this.client.close();
+                    } catch (MqttException e) {
+                        CLog.w("Client is not close: " + e.getMessage());
+                    } finally {
+                        client = null;
+                        if (callback != null)
+                            callback.onFinish();
                     }
                 }
             } else {
@@ -415,8 +427,8 @@ public class MQTTBinder {
                 CLog.d("[[ onFailure ]] currentCnt(" + currentCnt + ")");
 
                 // With a retry count of 1, the first failure raises currentCnt to 1 and the second
-                // resets it to 0. Both branches only close the client, and close reconnects only
-                // through a later start.
+                // resets it to 0. Both branches close the client and call onFinish; the next start
+                // builds a new client and connects again.
                 if (MQTT_RETRY_CNT > currentCnt) {
                     currentCnt++;
                     try {

@@ -91,6 +91,8 @@ public class MQTTService extends Service implements IPMSConsts {
                 CLog.i("receivedAction : " + receivedAction);
                 if ("MQTT.START".equals(receivedAction) || "MQTT.FORCE_START".equals(receivedAction)) {
                     PowerManager pm = (PowerManager) this.getSystemService(POWER_SERVICE);
+                    // A lock still held from an earlier start is released before it is replaced.
+                    if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
                     wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
                     // The lock is only acquired when the screen is off; with the screen on, a
                     // newly created lock is never acquired and the handler message is never sent.
