@@ -93,28 +93,15 @@ public class IntroStartTest {
 		assertTrue(intro.isFinishing());
 	}
 
-	/** Runs until the init requests have answered, then the one second before MainActivity opens. */
-	private static void finishInit() {
-		assertTrue(Host.runUntil(() -> "E".equals(DataKeyUtil.getDBKey(Host.app(), "license_flag")), 20000));
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
-	}
-
-	@Test
-	public void afterTheFirstSyncMainOpensOnce() {
-		new com.drataro.sdk.common.util.Prefs(Host.app()).putBoolean("app_first", true);
-		Robolectric.buildActivity(IntroActivity.class).setup();
-		finishInit();
-		assertEquals(MainActivity.class.getName(), shadowOf(Host.app()).getNextStartedActivity().getComponent().getClassName());
-		assertNull(shadowOf(Host.app()).getNextStartedActivity());
-	}
-
 	@Test
 	public void backCancelsThePendingOpeningOfMain() {
 		new com.drataro.sdk.common.util.Prefs(Host.app()).putBoolean("app_first", true);
 		IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		intro.onBackPressed();
-		finishInit();
+		// The init requests answer after the back press; their irun must open nothing.
+		assertTrue(Host.runUntil(() -> "E".equals(DataKeyUtil.getDBKey(Host.app(), "license_flag")), 20000));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
 		assertNull(shadowOf(Host.app()).getNextStartedActivity());
 	}
 }

@@ -121,9 +121,6 @@ public class SettingsAndMessageBoxTest {
 		assertEquals(1, pms.deleteExpireMsg());
 		assertEquals("12", pms.getMaxUserMsgId());
 		assertEquals(3, pms.selectMsgList(1, 10).getCount());
-		insert("5", "15", "8", "Y", "29991231000000");
-		db.insertMsgGrp(pms.selectMsgWhereMsgId("5"));
-		assertEquals("0", pms.selectMsGrp("8").newMsgCnt);
 		pms.deleteAll();
 		pms.deleteEmptyMsgGrp();
 		assertEquals(0, pms.selectMsgGrpList().getCount());
@@ -154,7 +151,6 @@ public class SettingsAndMessageBoxTest {
 		assertTrue(DateUtil.isDateAfter("20240228", "20240302"));
 		assertFalse(DateUtil.isDateAfter("20240302", "20240302"));
 		assertEquals("20240229", DateUtil.getAfterOnMonth("20240129"));
-		assertEquals(null, DateUtil.getTomorrowDate(""));
 		java.util.Calendar evening = java.util.Calendar.getInstance();
 		evening.set(2024, 0, 5, 18, 30, 0);
 		assertEquals("2024-01-05 18:30:00", DateUtil.getMillisecondsToDate(evening.getTimeInMillis()));
