@@ -147,10 +147,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         mCon = this;
         mPms = PMS.getInstance(mCon);
-        pmsPushYN(getSharedPreferences("pushState", 0).getBoolean("pushState", Utils.PUSH_STATE));
+        pmsPushYN(getSharedPreferences("pushState", MODE_PRIVATE).getBoolean("pushState", Utils.PUSH_STATE));
 
         // 동의 값이 없으면 Y로 저장한다.
-        SharedPreferences preferences = getSharedPreferences("agree", 0);
+        SharedPreferences preferences = getSharedPreferences("agree", MODE_PRIVATE);
         String agrreYn = preferences.getString("agree", null);
         if (agrreYn == null) {
             SharedPreferences.Editor editor = preferences.edit();
@@ -366,7 +366,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         setConfig.request(adFlag, notiFlag, new APIManager.APICallback() {
             @Override
             public void response(String code, JSONObject data) {
-                SharedPreferences pmsPrefer = getSharedPreferences("pushState", 0);
+                SharedPreferences pmsPrefer = getSharedPreferences("pushState", MODE_PRIVATE);
                 SharedPreferences.Editor pmspushState = pmsPrefer.edit();
                 pmspushState.putBoolean("pushState", pmsState());
                 pmspushState.commit();
@@ -634,7 +634,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     @JavascriptInterface
     public boolean gcmState() {
-        SharedPreferences gcmPrefer = getSharedPreferences("pushState", 0);
+        SharedPreferences gcmPrefer = getSharedPreferences("pushState", MODE_PRIVATE);
         boolean gcmDataLode = gcmPrefer.getBoolean("pushState", Utils.PUSH_STATE);
         return gcmDataLode;
     }

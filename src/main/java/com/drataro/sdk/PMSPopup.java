@@ -230,7 +230,8 @@ public class PMSPopup implements IPMSConsts, Serializable {
             startClickEvent();
             // Open the rich message's web link.
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setFlags(2013331456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                    | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.setData(Uri.parse(getWebLinkUrl()));
             getActivity().startActivity(intent);
         }

@@ -1,6 +1,7 @@
 package com.ralmetia.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -70,7 +71,7 @@ public class Utils {
 	public static void setPerfString(Activity pActivity,String pKey,String pValue) {
 		if(pValue == null || pKey == null) return;
 
-		SharedPreferences sp = pActivity.getSharedPreferences("IDFS2016", 0);
+		SharedPreferences sp = pActivity.getSharedPreferences("IDFS2016", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString(pKey, pValue);
 		editor.commit();
@@ -86,7 +87,7 @@ public class Utils {
 	public static String getPerfString(Activity pActivity, String pKey, String pDefault) {
 		if(pDefault == null) return "";
 
-		SharedPreferences sp = pActivity.getSharedPreferences("IDFS2016", 0);
+		SharedPreferences sp = pActivity.getSharedPreferences("IDFS2016", Context.MODE_PRIVATE);
 		
 		String result = sp.getString(pKey, pDefault);
 

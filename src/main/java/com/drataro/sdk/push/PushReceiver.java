@@ -238,7 +238,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 					wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:mywakelocktag");
 					if(!pm.isScreenOn()) {
 						wl.acquire();
-						mFinishHandler.postDelayed(finishRunnable, 30000);
+						mFinishHandler.postDelayed(finishRunnable, DEFAULT_SHOWING_TIME);
 					}
 				}
 				Intent mqttIntent = new Intent(context, RestartReceiver.class);
@@ -274,7 +274,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 					wl = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "myapp:tag");
 					if(!pm.isScreenOn()) {
 						wl.acquire();
-						mFinishHandler.postDelayed(finishRunnable, 30000);
+						mFinishHandler.postDelayed(finishRunnable, DEFAULT_SHOWING_TIME);
 					}
 				}
 				CLog.i("version code :" + Build.VERSION.SDK_INT);

@@ -93,13 +93,13 @@ public class CLog implements IPMSConsts {
 	  if (!isPrintLog) return ;
     int debugLvl = DEBUG_LEVEL;
     switch (debugLvl) {
-      case 0:
+      case LOG_D:
         if (logLvl == LOG_D) { Log.d(TAG, logMsg); }
-      case 1:
+      case LOG_I:
         if (logLvl == LOG_I) { Log.i(TAG, logMsg); }
-      case 2:
+      case LOG_W:
         if (logLvl == LOG_W) { Log.w(TAG, logMsg); }
-      case 3:
+      case LOG_E:
         if (logLvl == LOG_E) { Log.e(TAG, logMsg); }
       default:
     }// switch end
@@ -110,13 +110,13 @@ public class CLog implements IPMSConsts {
     int debugLvl = DEBUG_LEVEL;
     switch (debugLvl) {
     
-    case 0:
+    case LOG_D:
       if (logLvl == LOG_D) { Log.d(TAG, logMsg); }
-    case 1:
+    case LOG_I:
       if (logLvl == LOG_I) { Log.i(TAG, logMsg); }
-    case 2:
+    case LOG_W:
       if (logLvl == LOG_W) { Log.w(TAG, logMsg); }
-    case 3:
+    case LOG_E:
       if (logLvl == LOG_E) { Log.e(TAG, logMsg); }
     default:
     }// switch end

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.text.TextUtils;
@@ -1099,9 +1100,6 @@ public class PMSUtil implements IPMSConsts {
 		}
 	}
 	
-	/**
-	 * The fallback -16777216 is 0xFF000000, opaque black as an ARGB int.
-	 */
 	public static int getTitleTextColor(Context context){
 		String titleTextColor = DataKeyUtil.getDBKey(context, "titleTextColor");
 		
@@ -1110,7 +1108,7 @@ public class PMSUtil implements IPMSConsts {
 			return titleTextColorInt;
 		}
 		catch(Exception e){
-			return -16777216;
+			return Color.BLACK;
 		}
 	}
 	
@@ -1137,7 +1135,7 @@ public class PMSUtil implements IPMSConsts {
 			return contentTextColorInt;
 		}
 		catch(Exception e){
-			return -16777216;
+			return Color.BLACK;
 		}
 	}
 	
@@ -1164,7 +1162,7 @@ public class PMSUtil implements IPMSConsts {
 			return leftButtonTextColorInt;
 		}
 		catch(Exception e){
-			return -16777216;
+			return Color.BLACK;
 		}
 	}
 	
@@ -1181,7 +1179,7 @@ public class PMSUtil implements IPMSConsts {
 	}
 	
 	/**
-	 * The fallback -2039584 is 0xFFE0E0E0, an opaque light grey as an ARGB int.
+	 * The fallback is the default dialog's light grey.
 	 */
 	public static int getLeftButtonBackgroundColor(Context context){
 		String leftButtonBackgroundColor = DataKeyUtil.getDBKey(context, "leftButtonBackgroundColor");
@@ -1191,7 +1189,7 @@ public class PMSUtil implements IPMSConsts {
 			return leftButtonBackgroundColorInt;
 		}
 		catch(Exception e){
-			return -2039584;
+			return DefaultDialogConfig.Builder.COLOR_GRAY;
 		}
 	}
 	
@@ -1203,7 +1201,7 @@ public class PMSUtil implements IPMSConsts {
 			return rightButtonTextColorInt;
 		}
 		catch(Exception e){
-			return -16777216;
+			return Color.BLACK;
 		}
 	}
 	
@@ -1230,7 +1228,7 @@ public class PMSUtil implements IPMSConsts {
 			return rightButtonBackgroundColorInt;
 		}
 		catch(Exception e){
-			return -2039584;
+			return DefaultDialogConfig.Builder.COLOR_GRAY;
 		}
 	}
 	

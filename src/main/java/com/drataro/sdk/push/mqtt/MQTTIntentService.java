@@ -49,7 +49,7 @@ public class MQTTIntentService extends IntentService implements IPMSConsts {
                         @Override
                         public void onConnect(MQTTBinder.ConnectInfo info) {
                             // 연결 후 1분이후 연결 해지 처리
-                            info.closeToAfterMillisecond((long) 1 * 60 * 1000);
+                            info.closeToAfterMillisecond(RestartReceiver.DEFAULT_CONNECTING_TIME);
                         }
 
                         @Override

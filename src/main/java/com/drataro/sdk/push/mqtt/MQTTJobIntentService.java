@@ -55,7 +55,7 @@ public class MQTTJobIntentService extends JobIntentService {
                         @Override
                         public void onConnect(MQTTBinder.ConnectInfo info) {
                             // 연결 후 1분이후 연결 해지 처리
-                            info.closeToAfterMillisecond((long) 1 * 60 * 1000);
+                            info.closeToAfterMillisecond(RestartReceiver.DEFAULT_CONNECTING_TIME);
                         }
 
                         @Override

@@ -113,9 +113,9 @@ public class MQTTService extends Service implements IPMSConsts {
                         .start(new MQTTBinder.IMQTTServiceCallback() {
                             @Override
                             public void onConnect(MQTTBinder.ConnectInfo connectInfo) {
-                                // Asks the binder to close the connection 60 seconds (60 * 1000
-                                // ms) after it connects.
-                                connectInfo.closeToAfterMillisecond(60 * 1000);
+                                // Asks the binder to close the connection 60 seconds after it
+                                // connects.
+                                connectInfo.closeToAfterMillisecond(RestartReceiver.DEFAULT_CONNECTING_TIME);
                             }
 
                             @Override
