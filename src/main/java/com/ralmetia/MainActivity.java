@@ -635,8 +635,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @JavascriptInterface
     public boolean gcmState() {
         SharedPreferences gcmPrefer = getSharedPreferences("pushState", MODE_PRIVATE);
-        boolean gcmDataLode = gcmPrefer.getBoolean("pushState", Utils.PUSH_STATE);
-        return gcmDataLode;
+        return gcmPrefer.getBoolean("pushState", Utils.PUSH_STATE);
     }
 
 

@@ -245,8 +245,7 @@ public class PMS implements IPMSConsts, Serializable {
      * @return {@link MsgGrp}
      */
     public MsgGrp selectMsGrp(String msgGrpId) {
-        MsgGrp msgGrp = mDB.selectMsgGrp(msgGrpId);
-        return msgGrp;
+        return mDB.selectMsgGrp(msgGrpId);
     }
 
     /**

@@ -29,8 +29,7 @@ public class BackPressCloseHandler {
   
    private void showCloseGuide(){
 	   
-	   String msg = "";
-	   msg = "'뒤로'버튼을 한번 더 누르시면 종료됩니다.";
+	   String msg = "'뒤로'버튼을 한번 더 누르시면 종료됩니다.";
        toast = Toast.makeText(activity,msg, Toast.LENGTH_SHORT);
        toast.show();
        

@@ -309,8 +309,7 @@ public class APIManager implements IPMSConsts {
     }
 
     private boolean isMultipart(final String url) {
-        boolean isMultipart = false;
-        return isMultipart;
+        return false;
     }
 
     private boolean isDefaultEncKey(final String url) {
@@ -318,7 +317,6 @@ public class APIManager implements IPMSConsts {
     }
 
     private boolean isHttps(final String url) {
-        boolean isHttps = false;
-        return isHttps;
+        return false;
     }
 }

@@ -250,8 +250,7 @@ public class PushReceiver extends BroadcastReceiver implements IPMSConsts{
 		}
 		// insert push message into database
 			PMSDB db = PMSDB.getInstance(context);
-			Msg msg = null;
-			msg = db.selectMsgWhereMsgId(pushMsg.msgId);
+			Msg msg = db.selectMsgWhereMsgId(pushMsg.msgId);
 			if (msg != null && msg.msgId.equals(pushMsg.msgId)) { // exist msgId
 				CLog.i("already exist msg");
 				return;

@@ -91,8 +91,7 @@ public class CLog implements IPMSConsts {
 
   private static void printLog(int logLvl, String  logMsg) {
 	  if (!isPrintLog) return ;
-    int debugLvl = DEBUG_LEVEL;
-    switch (debugLvl) {
+    switch (DEBUG_LEVEL) {
       case LOG_D:
         if (logLvl == LOG_D) { Log.d(TAG, logMsg); }
       case LOG_I:
@@ -107,8 +106,7 @@ public class CLog implements IPMSConsts {
 
   private static void printLog(String TAG, int logLvl, String  logMsg) {
     if (!isPrintLog) return ;
-    int debugLvl = DEBUG_LEVEL;
-    switch (debugLvl) {
+    switch (DEBUG_LEVEL) {
     
     case LOG_D:
       if (logLvl == LOG_D) { Log.d(TAG, logMsg); }

@@ -56,8 +56,7 @@ public class DateUtil {
 		format.applyPattern(DATE_FORMAT);
 		// Subtracting a fixed 24 hours can land on the same calendar date or skip one across a
 		// daylight-saving change.
-		String rtn = format.format(new Date(time + addTime));
-		return rtn;
+		return format.format(new Date(time + addTime));
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -72,8 +71,7 @@ public class DateUtil {
 		}
 		long time = sDate.getTime();
 		long addTime = 24 * 60 * 60 * 1000;
-		String rtn = format.format(new Date(time + addTime));
-		return rtn;
+		return format.format(new Date(time + addTime));
 	}
 
 	@SuppressLint("SimpleDateFormat")

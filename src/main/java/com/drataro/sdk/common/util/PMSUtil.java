@@ -478,8 +478,7 @@ public class PMSUtil implements IPMSConsts {
 				return bigNotiContextMsg;
 			}
 			
-			ApplicationInfo appInfo = null;
-			appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			bigNotiContextMsg = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_CONTENT");
 			if (!TextUtils.isEmpty(bigNotiContextMsg)) {
 				return bigNotiContextMsg;
@@ -506,12 +505,10 @@ public class PMSUtil implements IPMSConsts {
 			if(!TextUtils.isEmpty(iconId)) {
 				return Integer.parseInt(iconId);
 			} else {
-				ApplicationInfo appInfo = null;
-				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				// The meta-data value must be an Integer; any other type throws and ends in the
 				// catch block.
-				int varVal = (Integer) appInfo.metaData.get("PMS_SET_ICON");
-				return varVal;
+				return (Integer) appInfo.metaData.get("PMS_SET_ICON");
 			}
 		} catch (Exception e) {
 			CLog.e(e.toString());           
@@ -532,10 +529,8 @@ public class PMSUtil implements IPMSConsts {
 			if(!TextUtils.isEmpty(iconId)) {
 				return Integer.parseInt(iconId);
 			} else {
-				ApplicationInfo appInfo = null;
-				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				int varVal = (Integer) appInfo.metaData.get("PMS_SET_LARGE_ICON");
-				return varVal;
+				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				return (Integer) appInfo.metaData.get("PMS_SET_LARGE_ICON");
 			}
 		} catch (Exception e) {
 			return 0;
@@ -580,10 +575,8 @@ public class PMSUtil implements IPMSConsts {
 			if(!TextUtils.isEmpty(iconId)) {
 				return Integer.parseInt(iconId);
 			} else {
-				ApplicationInfo appInfo = null;
-				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				int varVal = (Integer) appInfo.metaData.get("PMS_SET_NOTI_SOUND");
-				return varVal;
+				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				return (Integer) appInfo.metaData.get("PMS_SET_NOTI_SOUND");
 			}
 		} catch (Exception e) {
 			return 0;
@@ -606,11 +599,9 @@ public class PMSUtil implements IPMSConsts {
 				// Masking to the low 24 bits drops the alpha byte so the hex string is always six
 				// digits, e.g. a stored -16711936 (0xFF00FF00) becomes "#00FF00".
 				int integerColor = (Integer.parseInt(sNotiBackColor) & 0x00FFFFFF);
-		        String sHexColor = String.format("#%06X", integerColor);
-				return sHexColor;
+		        return String.format("#%06X", integerColor);
 			} else {
-				ApplicationInfo appInfo = null;
-				appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 				String varVal = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_BACK");
 				if(!TextUtils.isEmpty(varVal)) {
 					return varVal;
@@ -1009,8 +1000,7 @@ public class PMSUtil implements IPMSConsts {
 		try {
 			PackageManager pm = context.getPackageManager();
 			ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(),0);
-			int targetSdkVersion = appInfo.targetSdkVersion;
-			return targetSdkVersion;
+			return appInfo.targetSdkVersion;
 		} 
 		catch (Exception e) {
 			CLog.e(e.toString());
@@ -1053,8 +1043,7 @@ public class PMSUtil implements IPMSConsts {
 		String profileType = DataKeyUtil.getDBKey(context, "cornerStyle");
 		
 		try{
-			int profileName = Integer.parseInt(profileType);
-			return profileName;
+			return Integer.parseInt(profileType);
 		}
 		catch(Exception e){
 			return 1;
@@ -1092,8 +1081,7 @@ public class PMSUtil implements IPMSConsts {
 		String backgroundColor = DataKeyUtil.getDBKey(context, "backgroundColor");
 		
 		try{
-			int backgroundColorInt = Integer.parseInt(backgroundColor);
-			return backgroundColorInt;
+			return Integer.parseInt(backgroundColor);
 		}
 		catch(Exception e){
 			return -1;
@@ -1104,8 +1092,7 @@ public class PMSUtil implements IPMSConsts {
 		String titleTextColor = DataKeyUtil.getDBKey(context, "titleTextColor");
 		
 		try{
-			int titleTextColorInt = Integer.parseInt(titleTextColor);
-			return titleTextColorInt;
+			return Integer.parseInt(titleTextColor);
 		}
 		catch(Exception e){
 			return Color.BLACK;
@@ -1119,8 +1106,7 @@ public class PMSUtil implements IPMSConsts {
 		String titleTextSize = DataKeyUtil.getDBKey(context, "titleTextSize");
 		
 		try{
-			int titleTextSizeInt = Integer.parseInt(titleTextSize);
-			return titleTextSizeInt;
+			return Integer.parseInt(titleTextSize);
 		}
 		catch(Exception e){
 			return 20;
@@ -1131,8 +1117,7 @@ public class PMSUtil implements IPMSConsts {
 		String contentTextColor = DataKeyUtil.getDBKey(context, "contentTextColor");
 		
 		try{
-			int contentTextColorInt = Integer.parseInt(contentTextColor);
-			return contentTextColorInt;
+			return Integer.parseInt(contentTextColor);
 		}
 		catch(Exception e){
 			return Color.BLACK;
@@ -1146,8 +1131,7 @@ public class PMSUtil implements IPMSConsts {
 		String contentTextSize = DataKeyUtil.getDBKey(context, "contentTextSize");
 		
 		try{
-			int contentTextSizeInt = Integer.parseInt(contentTextSize);
-			return contentTextSizeInt;
+			return Integer.parseInt(contentTextSize);
 		}
 		catch(Exception e){
 			return 16;
@@ -1158,8 +1142,7 @@ public class PMSUtil implements IPMSConsts {
 		String leftButtonTextColor = DataKeyUtil.getDBKey(context, "leftButtonTextColor");
 		
 		try{
-			int leftButtonTextColorInt = Integer.parseInt(leftButtonTextColor);
-			return leftButtonTextColorInt;
+			return Integer.parseInt(leftButtonTextColor);
 		}
 		catch(Exception e){
 			return Color.BLACK;
@@ -1170,8 +1153,7 @@ public class PMSUtil implements IPMSConsts {
 		String leftButtonTextSize = DataKeyUtil.getDBKey(context, "leftButtonTextSize");
 		
 		try{
-			int leftButtonTextSizeInt = Integer.parseInt(leftButtonTextSize);
-			return leftButtonTextSizeInt;
+			return Integer.parseInt(leftButtonTextSize);
 		}
 		catch(Exception e){
 			return 16;
@@ -1185,8 +1167,7 @@ public class PMSUtil implements IPMSConsts {
 		String leftButtonBackgroundColor = DataKeyUtil.getDBKey(context, "leftButtonBackgroundColor");
 		
 		try{
-			int leftButtonBackgroundColorInt = Integer.parseInt(leftButtonBackgroundColor);
-			return leftButtonBackgroundColorInt;
+			return Integer.parseInt(leftButtonBackgroundColor);
 		}
 		catch(Exception e){
 			return DefaultDialogConfig.Builder.COLOR_GRAY;
@@ -1197,8 +1178,7 @@ public class PMSUtil implements IPMSConsts {
 		String rightButtonTextColor = DataKeyUtil.getDBKey(context, "rightButtonTextColor");
 		
 		try{
-			int rightButtonTextColorInt = Integer.parseInt(rightButtonTextColor);
-			return rightButtonTextColorInt;
+			return Integer.parseInt(rightButtonTextColor);
 		}
 		catch(Exception e){
 			return Color.BLACK;
@@ -1209,8 +1189,7 @@ public class PMSUtil implements IPMSConsts {
 		String rightButtonTextSize = DataKeyUtil.getDBKey(context, "rightButtonTextSize");
 		
 		try{
-			int rightButtonTextSizeInt = Integer.parseInt(rightButtonTextSize);
-			return rightButtonTextSizeInt;
+			return Integer.parseInt(rightButtonTextSize);
 		}
 		catch(Exception e){
 			return 16;
@@ -1224,8 +1203,7 @@ public class PMSUtil implements IPMSConsts {
 		String rightButtonBackgroundColor = DataKeyUtil.getDBKey(context, "rightButtonBackgroundColor");
 		
 		try{
-			int rightButtonBackgroundColorInt = Integer.parseInt(rightButtonBackgroundColor);
-			return rightButtonBackgroundColorInt;
+			return Integer.parseInt(rightButtonBackgroundColor);
 		}
 		catch(Exception e){
 			return DefaultDialogConfig.Builder.COLOR_GRAY;
@@ -1233,13 +1211,11 @@ public class PMSUtil implements IPMSConsts {
 	}
 	
 	public static String getLeftButtonText(Context context){
-		String leftButtonText = DataKeyUtil.getDBKey(context, "leftButtonText");
-		return leftButtonText;
+		return DataKeyUtil.getDBKey(context, "leftButtonText");
 	}
 	
 	public static String getRightButtonText(Context context){
-		String rightButtonText = DataKeyUtil.getDBKey(context, "rightButtonText");
-		return rightButtonText;
+		return DataKeyUtil.getDBKey(context, "rightButtonText");
 	}
 	
 	/**
@@ -1254,8 +1230,7 @@ public class PMSUtil implements IPMSConsts {
 	}
 	
 	public static String getLeftButtonClickListenerReceiver(Context context){
-		String action = DataKeyUtil.getDBKey(context, "leftButtonClickListenerReceiver");
-		return action;
+		return DataKeyUtil.getDBKey(context, "leftButtonClickListenerReceiver");
 	}
 	
 	/**
@@ -1270,8 +1245,7 @@ public class PMSUtil implements IPMSConsts {
 	}
 	
 	public static String getRightButtonClickListenerReceiver(Context context){
-		String action = DataKeyUtil.getDBKey(context, "rightButtonClickListenerReceiver");
-		return action;
+		return DataKeyUtil.getDBKey(context, "rightButtonClickListenerReceiver");
 	}
 	
 	public static void setCancellable(Context context, boolean isCancellable){
