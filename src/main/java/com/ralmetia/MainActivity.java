@@ -129,10 +129,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     int isp_call = 0;
     private PMS mPms = null;
-    private Context mCon = null;
 
-    String rtn;
-    String verSion;
     AlertDialog.Builder alt_bld;
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -145,8 +142,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        mCon = this;
-        mPms = PMS.getInstance(mCon);
+        mContext = this;
+        mPms = PMS.getInstance(mContext);
         pmsPushYN(getSharedPreferences("pushState", MODE_PRIVATE).getBoolean("pushState", Utils.PUSH_STATE));
 
         // 동의 값이 없으면 Y로 저장한다.
@@ -384,9 +381,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * </pre>
      */
     @JavascriptInterface
-    public void LoginPms(String str) {
+    public void LoginPms(String custId) {
         LoginPms loginpms = new LoginPms(getApplicationContext());
-        loginpms.request(str, null, null);
+        loginpms.request(custId, null, null);
     }
 
     /**
@@ -1560,9 +1557,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 String mDataUrl = "http://" + Utils.DOMAIN_NAME + "/android_data.xml?" + DateUtil.getGMTTime();
                 doc = Jsoup.connect(mDataUrl).get();
                 Elements link = doc.select("AndVersion");
-                rtn = link.text();
-                LOG.info("DDDDDDDDDDDDDDDDDDDDDDDDDD====", "appVersionCheck====" + rtn);
-                return rtn;
+                marketVersion = link.text();
+                LOG.info("DDDDDDDDDDDDDDDDDDDDDDDDDD====", "appVersionCheck====" + marketVersion);
+                return marketVersion;
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1578,21 +1575,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            verSion = packageInfo.versionName;
-            rtn = result;
+            appVersion = packageInfo.versionName;
+            marketVersion = result;
 
             double nowversion;
             double nextversion;
 
             try {
-                nowversion = Double.parseDouble(verSion);
-                nextversion = Double.parseDouble(rtn);
+                nowversion = Double.parseDouble(appVersion);
+                nextversion = Double.parseDouble(marketVersion);
             } catch (Exception e) {
                 nowversion = 0;
                 nextversion = 0;
             }
 
-            if (rtn != null) {
+            if (marketVersion != null) {
 
                 if (nowversion < nextversion) {
 

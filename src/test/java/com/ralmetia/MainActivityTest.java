@@ -233,7 +233,7 @@ public class MainActivityTest {
 		web.answer("/android_data.xml", ("<data><AndVersion>" + version + "</AndVersion></data>").getBytes());
 		Utils.DOMAIN_NAME = web.host();
 		MainActivity main = open(new Intent());
-		Host.runUntil(() -> main.verSion != null, 10000);
+		Host.runUntil(() -> !main.appVersion.isEmpty(), 10000);
 		return main;
 	}
 

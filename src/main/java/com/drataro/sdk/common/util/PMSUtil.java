@@ -602,9 +602,9 @@ public class PMSUtil implements IPMSConsts {
 		        return String.format("#%06X", integerColor);
 			} else {
 				ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-				String varVal = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_BACK");
-				if(!TextUtils.isEmpty(varVal)) {
-					return varVal;
+				String manifestColor = appInfo.metaData == null ? null : (String) appInfo.metaData.get("PMS_NOTI_BACK");
+				if(!TextUtils.isEmpty(manifestColor)) {
+					return manifestColor;
 				}
 			}
 		} catch (NameNotFoundException e) {
@@ -1040,10 +1040,10 @@ public class PMSUtil implements IPMSConsts {
 	 * Returns 1 when nothing is stored or the value is not an int.
 	 */
 	public static int getCornerStyle(Context context){
-		String profileType = DataKeyUtil.getDBKey(context, "cornerStyle");
+		String cornerStyle = DataKeyUtil.getDBKey(context, "cornerStyle");
 		
 		try{
-			return Integer.parseInt(profileType);
+			return Integer.parseInt(cornerStyle);
 		}
 		catch(Exception e){
 			return 1;
