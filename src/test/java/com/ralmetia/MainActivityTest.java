@@ -69,7 +69,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.newProcess();
-		// As after the start job: the licence server has refused, so SDK calls end at once in 907.
+		// As after the app's first start: the licence server has refused, so SDK calls end at once in 907.
 		PMSUtil.setLicenseFlag(Host.app(), "E");
 	}
 
