@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.PowerManager;
 import android.support.v4.content.ContextCompat;
@@ -132,7 +133,9 @@ public class FileUtil {
             case 2: {
                 // getNetworkInfo(0) and (1) are the mobile and Wi-Fi types. A device without one
                 // of them, such as a Wi-Fi-only tablet, gets null and logs it as false.
-                str.append(String.format("[mqttServer::ConnectionLost] pm.isScreenOn():%s, wl.isHeld():%s, cm.getActiveNetworkInfo().isAvailable():%s, cm.getActiveNetworkInfo().isConnected():%s, 3g:%s, wifi:%s, Exceptoion:%s\n", pm.isScreenOn() + "", wl.isHeld() + "", getNetworkType(cm) + "", getNetworkIsConnected(cm) + "", (cm.getNetworkInfo(0) != null && cm.getNetworkInfo(0).isConnectedOrConnecting()) + "", (cm.getNetworkInfo(1) != null && cm.getNetworkInfo(1).isConnectedOrConnecting()) + "", value[0]));
+                NetworkInfo mobile = cm.getNetworkInfo(0);
+                NetworkInfo wifi = cm.getNetworkInfo(1);
+                str.append(String.format("[mqttServer::ConnectionLost] pm.isScreenOn():%s, wl.isHeld():%s, cm.getActiveNetworkInfo().isAvailable():%s, cm.getActiveNetworkInfo().isConnected():%s, 3g:%s, wifi:%s, Exceptoion:%s\n", pm.isScreenOn() + "", wl.isHeld() + "", getNetworkType(cm) + "", getNetworkIsConnected(cm) + "", (mobile != null && mobile.isConnectedOrConnecting()) + "", (wifi != null && wifi.isConnectedOrConnecting()) + "", value[0]));
                 break;
             }
             // mqttServer::Reconnect
