@@ -318,7 +318,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public void onNewIntent(Intent intent) {
         Uri uri = intent.getData();
         boolean parsedIntent = parseIntentData(intent);
-        if (!parsedIntent) {
+        if (!parsedIntent && (uri == null || !uri.toString().startsWith(WAP_URL))) {
             loadHome();
         } else if (uri != null) {
 

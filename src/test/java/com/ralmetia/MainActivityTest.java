@@ -115,7 +115,11 @@ public class MainActivityTest {
 
 	@Test
 	public void incomingLinksAndPushExtrasLoadTheirPage() {
-		assertEquals("http://127.0.0.1/push", web(open(new Intent().putExtra("pushUrl", "http://127.0.0.1/push"))).getLastLoadedUrl());
+		MainActivity pushed = open(new Intent().putExtra("pushUrl", "http://127.0.0.1/push"));
+		assertEquals("http://127.0.0.1/push", web(pushed).getLastLoadedUrl());
+		pushed.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://nicepayhttp://127.0.0.1/second"))
+				.putExtra("com.android.browser.application_id", "com.android.browser"));
+		assertEquals("http://127.0.0.1/second", web(pushed).getLastLoadedUrl());
 		assertEquals("javascript:checkCertResultIOS('r\\'1','n2')", web(open(new Intent(Intent.ACTION_VIEW,
 				Uri.parse("idfs2016appcn://cert?retInfo=r'1&certReqNum=n2")))).getLastLoadedUrl());
 		MainActivity main = open(new Intent(Intent.ACTION_VIEW, Uri.parse("idfs2016appcn://dootadutyfreecn?rtnUrl=http://127.0.0.1/back")));
